@@ -199,11 +199,11 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         imageView = (ImageView) findViewById(R.id.iv_image_mods);
         if (!modItem.getDate().isEmpty() && !modItem.getDate().isEmpty()) {
             Glide.with(this)
-                    .a("http://www.modsite.example/wp-content/uploads/" + modItem.getDate())
-                    .a()
-                    .a(R.mipmap.ic_launcher)
-                    .c()
-                    .a(imageView);
+                    .load("http://www.modsite.example/wp-content/uploads/" + modItem.getDate())
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .crossFade()
+                    .into(imageView);
         }
 
         downloadTimeView = (TextView) findViewById(R.id.tv_download_time);

@@ -2,14 +2,14 @@ package com.belvarel.minecraftpe.modsinstaller;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.belvarel.minecraftpe.modsinstaller.adapter.ModAdapter;
 import com.belvarel.minecraftpe.modsinstaller.model.Article;
 import com.belvarel.minecraftpe.modsinstaller.util.ArticleStore;
@@ -18,7 +18,7 @@ import com.belvarel.minecraftpe.modsinstaller.util.Prefs;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FavoritesActivity extends e {
+public class FavoritesActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private ModAdapter adapter;
@@ -31,7 +31,7 @@ public class FavoritesActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorites);
-        g.c(this).a("FavoritesActivity");
+        AppEventsLogger.newLogger(this).logEvent("FavoritesActivity");
         recyclerView = (RecyclerView) findViewById(R.id.lv_news);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -9,7 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -18,13 +18,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.belvarel.minecraftpe.modsinstaller.adapter.TabPagerAdapter;
 import com.belvarel.minecraftpe.modsinstaller.util.ArticleStore;
 import com.belvarel.minecraftpe.modsinstaller.util.ArticleUtil;
 import com.belvarel.minecraftpe.modsinstaller.util.Constants;
 
-public class MainActivity extends e implements NavigationView.a_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 	private ViewPager viewPager;
 	private PagerTabStrip tabStrip;
@@ -33,14 +33,14 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		g.c(this).a("MainActivity");
+		AppEventsLogger.newLogger(this).logEvent("MainActivity");
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		android.support.v7.app.b toggle = new android.support.v7.app.b(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+		android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 		drawer.setDrawerListener(toggle);
-		toggle.a();
+		toggle.syncState();
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		Menu navigationMenu = navigationView.getMenu();
@@ -66,7 +66,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		}
 		tabStrip.setDrawFullUnderline(false);
 		tabStrip.setTabIndicatorColor(getResources().getColor(R.color.view_pager_tab_txt_selected));
-		TabPagerAdapter mPagerAdapter = new TabPagerAdapter(e(), getApplicationContext());
+		TabPagerAdapter mPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), getApplicationContext());
 		viewPager.setAdapter(mPagerAdapter);
 	}
 
@@ -75,8 +75,8 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		// Back closes an open drawer first and leaves the activity only when the drawer is already
 		// closed.
-		if (drawer.g(Gravity.START)) {
-			drawer.f(Gravity.START);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		} else {
 			super.onBackPressed();
 		}
@@ -103,7 +103,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onNavigationItemSelected(MenuItem item) {
 		// Handle navigation view item clicks here.
 		final int id = item.getItemId();
 		if (id == R.id.nav_favorites_mod) {
@@ -134,7 +134,7 @@ public class MainActivity extends e implements NavigationView.a_2 {
 		// The drawer closes 50 ms after the selection is handled.
 		drawerLayout.postDelayed(new Runnable() {
 			@Override public void run() {
-				drawerLayout.f(Gravity.START);
+				drawerLayout.closeDrawer(Gravity.START);
 			}
 		}, 50);
 		return true;
@@ -155,13 +155,13 @@ public class MainActivity extends e implements NavigationView.a_2 {
 	}
 
 	private void showExitDialog() {
-		android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
-		builder.b(getString(R.string.quit_content));
-		builder.a(true);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+		builder.setMessage(getString(R.string.quit_content));
+		builder.setCancelable(true);
 		// "OK" opens the store page and "Exit" clears the cached data and closes.
-		builder.a("OK", new ExitListener());
-		builder.b("Exit", new CancelListener());
-		builder.b().show();
+		builder.setPositiveButton("OK", new ExitListener());
+		builder.setNegativeButton("Exit", new CancelListener());
+		builder.create().show();
 	}
 
 	private class ExitListener implements DialogInterface.OnClickListener {

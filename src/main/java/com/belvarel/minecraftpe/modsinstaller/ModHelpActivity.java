@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.belvarel.minecraftpe.modsinstaller.util.Constants;
 
-public class ModHelpActivity extends e {
+public class ModHelpActivity extends AppCompatActivity {
     private Button downloadButton;
     private ImageView backButton;
     private TextView logoText;
@@ -21,7 +21,7 @@ public class ModHelpActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mod_help);
-        g.c(this).a("ModHelpActivity");
+        AppEventsLogger.newLogger(this).logEvent("ModHelpActivity");
         logoText = (TextView) findViewById(R.id.tv_logo);
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/minecraft_0.ttf");
         logoText.setTypeface(myTypeface);

@@ -2,7 +2,7 @@ package com.belvarel.minecraftpe.modsinstaller;
 
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.facebook.appevents.g;
+import com.facebook.appevents.AppEventsLogger;
 import com.belvarel.minecraftpe.modsinstaller.adapter.SearchAdapter;
 
-public class SearchActivity extends e {
+public class SearchActivity extends AppCompatActivity {
 
     private SearchView searchView;
     private RecyclerView resultsList;
@@ -23,7 +23,7 @@ public class SearchActivity extends e {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        g.c(this).a("SearchActivity");
+        AppEventsLogger.newLogger(this).logEvent("SearchActivity");
         resultsList = (RecyclerView) findViewById(R.id.lv_news);
         resultsList.setLayoutManager(new LinearLayoutManager(this));
         // The adapter is attached before the listener exists, so the first filter call always has

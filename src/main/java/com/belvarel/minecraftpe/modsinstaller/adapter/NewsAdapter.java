@@ -44,7 +44,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
         return createHolder(parent, viewType);
     }
 
-    public class NewsViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class NewsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumb;
         TextView title;
         ProgressBar loadingBar;
@@ -238,9 +238,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             holder.title.setText(news.getAuthor());
             Glide.with(activity)
                     .load(news.getDate())
-                    .a()
-                    .a(R.mipmap.ic_launcher)
-                    .c()
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .crossFade()
                     .into(holder.thumb);
         }
         else if (news.getDownloads() == 2) {
@@ -261,9 +261,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // Normal rows keep only a file path in getDate, appended to the site's uploads folder.
             Glide.with(activity)
                     .load("http://www.mods-site.example/wp-content/uploads/" + news.getDate())
-                    .a()
-                    .a(R.mipmap.ic_launcher)
-                    .c()
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .crossFade()
                     .into(holder.thumb);
         }
     }

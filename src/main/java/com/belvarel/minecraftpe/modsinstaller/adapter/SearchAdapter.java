@@ -55,7 +55,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         return createHolder(parent, viewType);
     }
 
-    public class SearchViewHolder extends RecyclerView.w implements View.OnClickListener {
+    public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView thumb;
         TextView title;
         ProgressBar loadingBar;
@@ -167,6 +167,30 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         this.activity = activity;
     }
 
+    /**
+     * Shows the given list itself, not a copy, with no filtering.
+     */
+    SearchAdapter(List<Article> items, Activity activity) {
+        this.items = items;
+        this.activity = activity;
+    }
+
+    /**
+     * Favorites are one '#'-joined string: "" becomes "#A", then "#A#B". A title counts as saved
+     * if it occurs anywhere in that string.
+     */
+    void onFavoritesSelected(Article article) {
+        String previous = Prefs.getFavorites(activity.getApplicationContext());
+        if (previous.contains(article.getTitle())){
+            Toast.makeText(activity.getApplicationContext(), "This mod is already in Favorites.", Toast.LENGTH_SHORT).show();
+        }
+        else {
+            previous += "#" + article.getTitle();
+            Prefs.saveFavorites(previous, activity.getApplicationContext());
+            Toast.makeText(activity.getApplicationContext(), "Add to Favorites Succesfull!", Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public SearchViewHolder createHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.item_list_news, null);
@@ -237,9 +261,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             holder.title.setText(news.getAuthor());
             Glide.with(activity)
                     .load(news.getDate())
-                    .a()
-                    .a(R.mipmap.ic_launcher)
-                    .c()
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .crossFade()
                     .into(holder.thumb);
         }
         else if (news.getDownloads() == 2) {
@@ -261,18 +285,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()){
                                 case R.id.action_favories:{
-                                    // Favorites are one '#'-joined string: "" becomes "#A", then
-                                    // "#A#B". A title counts as saved if it occurs anywhere in
-                                    // that string.
-                                    String previous = Prefs.getFavorites(activity.getApplicationContext());
-                                    if (previous.contains(article.getTitle())){
-                                        Toast.makeText(activity.getApplicationContext(), "This mod is already in Favorites.", Toast.LENGTH_SHORT).show();
-                                    }
-                                    else {
-                                        previous += "#" + article.getTitle();
-                                        Prefs.saveFavorites(previous, activity.getApplicationContext());
-                                        Toast.makeText(activity.getApplicationContext(), "Add to Favorites Succesfull!", Toast.LENGTH_SHORT).show();
-                                    }
+                                    onFavoritesSelected(article);
                                     break;
                                 }
                                 case R.id.action_report_mod:{
@@ -325,9 +338,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             holder.title.setText(news.getAuthor());
             Glide.with(activity)
                     .load("http://www.mods-site.example/wp-content/uploads/" + news.getDate())
-                    .a()
-                    .a(R.mipmap.ic_launcher)
-                    .c()
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .crossFade()
                     .into(holder.thumb);
         }
     }
@@ -363,7 +376,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         notifyDataSetChanged();
     }
 
-    private void openDetail(String uniqueSource){
+    void openDetail(String uniqueSource){
         Intent openDetail = new Intent(activity, DetailItemActivity.class);
         openDetail.putExtra(Constants.articleIdExtra, uniqueSource);
         activity.startActivity(openDetail);

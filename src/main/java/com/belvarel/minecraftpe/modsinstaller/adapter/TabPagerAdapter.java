@@ -1,7 +1,7 @@
 package com.belvarel.minecraftpe.modsinstaller.adapter;
 
 import android.content.Context;
-import android.support.v4.a.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.belvarel.minecraftpe.modsinstaller.util.ArticleUtil;
 /**
  * Pager with six fixed tabs followed by one tab per entry of ArticleStore.byCategory.
  */
-public class TabPagerAdapter extends r {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private Context context;
     public TabPagerAdapter(FragmentManager fm, Context context) {
         super(fm);

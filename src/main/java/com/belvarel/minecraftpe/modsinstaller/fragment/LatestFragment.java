@@ -3,7 +3,7 @@ package com.belvarel.minecraftpe.modsinstaller.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belvarel.minecraftpe.modsinstaller.DetailItemActivity;
 import com.belvarel.minecraftpe.modsinstaller.R;
 import com.belvarel.minecraftpe.modsinstaller.adapter.NewsAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows the first article as a highlighted top item above a two-column grid of all the articles,
  * including that first one.
  */
-public class LatestFragment extends i {
+public class LatestFragment extends Fragment {
 
     private List<Article> posts = new ArrayList<>();
     private TextView nameView;
@@ -57,12 +57,12 @@ public class LatestFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.list_page_lastest, container, false);
@@ -90,11 +90,11 @@ public class LatestFragment extends i {
 
             String imageUrl = "http://www.modsite.example/wp-content/uploads/" + post.getDate();
 
-            e_2.a(j()).a(imageUrl)
-                    .a()
-                    .a(R.mipmap.ic_launcher)
-                    .c()
-                    .a(iconView);
+            Glide.with(getActivity()).load(imageUrl)
+                    .centerCrop()
+                    .placeholder(R.mipmap.ic_launcher)
+                    .crossFade()
+                    .into(iconView);
 
             // The listener reads the field post when it is clicked, so it opens whatever article
             // that field holds at that moment.
@@ -107,8 +107,8 @@ public class LatestFragment extends i {
         }
 
         newsList = (RecyclerView) view.findViewById(R.id.lv_news);
-        newsList.setLayoutManager(new GridLayoutManager(i(), 2));
-        adapter = new NewsAdapter(posts, j(), false);
+        newsList.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        adapter = new NewsAdapter(posts, getActivity(), false);
         newsList.setAdapter(adapter);
         // Keeping the grid unfocusable stops it from taking focus and scrolling the enclosing view
         // down to itself.
@@ -118,11 +118,11 @@ public class LatestFragment extends i {
     }
 
     private void openDetail(String articleId) {
-        Intent openDetail = new Intent(j(), DetailItemActivity.class);
+        Intent openDetail = new Intent(getActivity(), DetailItemActivity.class);
         openDetail.putExtra(Constants.articleIdExtra, articleId);
         // NEW_TASK lets the activity start even when the context used is not an Activity.
         openDetail.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        j().startActivity(openDetail);
+        getActivity().startActivity(openDetail);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.belvarel.minecraftpe.modsinstaller.fragment;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -16,7 +16,7 @@ import com.belvarel.minecraftpe.modsinstaller.util.ArticleStore;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ModListFragment extends i {
+public class ModListFragment extends Fragment {
 
     private List<Article> posts = new ArrayList<>();
     private List<Article> mixedPosts = new ArrayList<>();
@@ -31,23 +31,23 @@ public class ModListFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         ViewGroup view = (ViewGroup) inflater.inflate(R.layout.list_item_fragment, container, false);
 
         listView = (RecyclerView) view.findViewById(R.id.lv_news);
-        listView.setLayoutManager(new LinearLayoutManager(j()));
+        listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The mixed list, not posts, backs the adapter, and the ArticleStore list is only read.
         mixedPosts = interleaveAds(posts, ArticleStore.all);
 
-        adapter = new ModAdapter(mixedPosts, j(), false, false);
+        adapter = new ModAdapter(mixedPosts, getActivity(), false, false);
         listView.setAdapter(adapter);
 
         return view;

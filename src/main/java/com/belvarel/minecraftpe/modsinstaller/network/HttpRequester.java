@@ -21,12 +21,6 @@ public class HttpRequester {
     public static final int POST = 2;
     public static final int GET = 1;
 
-    /**
-     * This value is shared by every instance and is not reset on each call. A failed request
-     * returns the previous body, and the value is null only until the first success.
-     */
-    static String lastResponse = null;
-
     public String fetch(String url, int method) {
         // Permitting everything on the calling thread's policy lets this blocking request run
         // without StrictMode's network check stopping it.
@@ -35,8 +29,11 @@ public class HttpRequester {
         return execute(url, method, null);
     }
 
+    /**
+     * Returns the body of the response, or null when the request fails.
+     */
     public String execute(String url, int method, List<NameValuePair> params) {
-
+        String response = null;
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpResponse httpResponse = null;
@@ -64,10 +61,10 @@ public class HttpRequester {
             }
 
             // The whole body is read into a String whatever the HTTP status code is.
-            lastResponse = EntityUtils.toString(httpResponse.getEntity());
+            response = EntityUtils.toString(httpResponse.getEntity());
 
         } catch (UnsupportedEncodingException e) { e.printStackTrace(); } catch (ClientProtocolException e) { e.printStackTrace(); } catch (IOException e) { e.printStackTrace(); }
 
-        return lastResponse;
+        return response;
     }
 }

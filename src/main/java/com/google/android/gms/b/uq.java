@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public final class uq {
 
-    private final android.support.v4.h.a_2<uo<?>, com.google.android.gms.common.a_2> a;
+    private final android.support.v4.util.ArrayMap<uo<?>, com.google.android.gms.common.a_2> a;
     private final com.google.android.gms.c.e<Void> b;
     private int c;
     private boolean d;
@@ -18,7 +18,7 @@ public final class uq {
             Iterable<com.google.android.gms.common.api.n<? extends com.google.android.gms.common.api.a_2.a_3>> apis) {
         this.b = new com.google.android.gms.c.e<>();
         this.d = false;
-        this.a = new android.support.v4.h.a_2<>();
+        this.a = new android.support.v4.util.ArrayMap<>();
         Iterator<com.google.android.gms.common.api.n<? extends com.google.android.gms.common.api.a_2.a_3>> iterator =
                 apis.iterator();
 

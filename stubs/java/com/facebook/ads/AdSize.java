@@ -1,0 +1,6 @@
+// Stand-in for the Facebook audience network SDK, which is not served here: there is no ad network, so no ad ever loads.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize();
+}
