@@ -1,0 +1,110 @@
+package com.belvarel.minecraftpe.modsinstaller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+
+import com.belvarel.minecraftpe.modsinstaller.model.Article;
+import com.belvarel.minecraftpe.modsinstaller.model.Category;
+import com.belvarel.minecraftpe.modsinstaller.network.PostRepository;
+import com.belvarel.minecraftpe.modsinstaller.util.ArticleStore;
+import com.belvarel.minecraftpe.modsinstaller.util.Constants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import modsite.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        main = Host.launch();
+    }
+
+    static Article article(String id) {
+        for (Article article : ArticleStore.searchResults) {
+            if (article.getTitle().equals(id)) {
+                return article;
+            }
+        }
+        throw new AssertionError("no article " + id);
+    }
+
+    @Test
+    public void startReachesTheMainScreenWithATabPerServedTag() {
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(6 + 5, pager.getAdapter().getCount());
+        assertEquals("Weapons", pager.getAdapter().getPageTitle(6));
+        assertEquals("Buildings", pager.getAdapter().getPageTitle(10));
+        assertEquals(Arrays.asList("Weapons", "Popular", "Furniture", "Animals", "Buildings"),
+                Arrays.asList(ArticleStore.byCategory.keySet().toArray()));
+    }
+
+    @Test
+    public void aFeedEntryWithVersionsIsAModAndOneWithoutIsAnAddon() {
+        Article mod = article("204");
+        assertEquals(3, mod.getDownloads());
+        assertEquals(2, mod.getCategories().size());
+        Category version = mod.getCategories().get(0);
+        assertEquals("1.5", version.getSlug());
+        assertEquals("1.1", version.getSubtitle());
+        assertEquals("", version.getSummary());
+        assertEquals("http://dl.modsite.example/packs/furniture_rp.zip", version.getIcon());
+        assertEquals("textures/furniture_tex.zip", version.getName());
+        assertEquals(Arrays.asList("scripts/furniture.js", "scripts/furniture_extra.js"), version.getScreenshots());
+        assertEquals("mods/guns.modpkg", article("205").getCategories().get(0).getSummary());
+
+        Article addon = article("101");
+        assertEquals(4, addon.getDownloads());
+        assertTrue(addon.getCategories().isEmpty());
+        assertEquals("castle_bp.zip", addon.getImage());
+        assertEquals("castle_rp.zip", addon.getLink());
+        assertEquals("Castle Add-on", addon.getAuthor());
+        assertEquals("Lee Marsh", addon.getThumbnail());
+        assertEquals("1.0", addon.getDescription());
+        assertEquals("2026/07/castle.png", addon.getDate());
+        assertEquals(60, addon.getLikes());
+        assertEquals(2, addon.getComments());
+        assertEquals(Arrays.asList(article("205"), article("204"), article("103")), ArticleStore.byCategory.get("Popular"));
+    }
+
+    @Test
+    public void theStartSplitsAndOrdersTheTabLists() {
+        assertEquals(Arrays.asList(article("102"), article("101"), article("103")), ArticleStore.recent.subList(0, 3));
+        assertEquals(article("103"), ArticleStore.featured.get(0));
+        assertEquals(Arrays.asList(article("205"), article("204")), ArticleStore.trending);
+        assertEquals(3 + 2, ArticleStore.searchResults.size());
+    }
+
+    @Test
+    public void adsAreType1OrType2WhenTitled0() {
+        List<Article> ads = ArticleStore.all;
+        assertEquals(3, ads.size());
+        assertEquals(1, ads.get(0).getDownloads());
+        assertEquals("Block Builder", ads.get(0).getAuthor());
+        assertEquals("market://details?id=com.example.blockbuilder", ads.get(0).getVersion());
+        assertEquals("Build worlds block by block.", ads.get(0).getSize());
+        assertEquals("http://www.modsite.example/wp-content/uploads/ads/builder.png", ads.get(0).getDate());
+        assertEquals(2, ads.get(2).getDownloads());
+    }
+
+    @Test
+    public void getPostsGivesAnEmptyListOffline() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(PostRepository.getPosts(context, Constants.adsUrl).isEmpty());
+    }
+}
