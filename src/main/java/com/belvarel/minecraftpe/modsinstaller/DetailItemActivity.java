@@ -491,9 +491,9 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String url = "http://play.google.com/store/apps/details?id=com.mojang.minecraftpe";
+                String url = "http://play.google.com/store/apps/details?id=net.exampledev.mcpelauncher";
                 if (!Constants.enabled) {
-                    url = "http://www.amazon.com/gp/mas/dl/android?p=com.mojang.minecraftpe";
+                    url = "http://www.amazon.com/gp/mas/dl/android?p=net.exampledev.mcpelauncher";
                 }
                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url)));
             }
