@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import modsite.Host;
@@ -58,7 +59,10 @@ public class DetailTest {
         return Robolectric.buildActivity(DetailItemActivity.class, intent.putExtra(Constants.articleIdExtra, id)).setup().get();
     }
 
-    /** The actions and file names of the intents the screen sent, once there are as many as expected. */
+    /**
+     * The actions and file names of the intents the screen sent, once there are as many as expected, sorted:
+     * the record gives intents that wait together latest first, so their order depends on timing.
+     */
     private static List<String> sent(DetailItemActivity detail, int expected) throws Exception {
         List<String> sent = new ArrayList<>();
         Host.waitFor(() -> {
@@ -67,6 +71,7 @@ public class DetailTest {
             }
             return sent.size() >= expected;
         });
+        Collections.sort(sent);
         return sent;
     }
 
@@ -152,7 +157,7 @@ public class DetailTest {
 
         DetailItemActivity furniture = open("204");
         furniture.findViewById(R.id.btn_install_v2).performClick();
-        assertEquals(Arrays.asList("SET_TEXTUREPACK furniture_old_tex.zip", "IMPORT_SCRIPT furniture_old.js"), sent(furniture, 2));
+        assertEquals(Arrays.asList("IMPORT_SCRIPT furniture_old.js", "SET_TEXTUREPACK furniture_old_tex.zip"), sent(furniture, 2));
         assertTrue(new File(games, "minecraftpe/furniture_old_rp/manifest.json").isFile());
         assertTrue(new File(downloads, "furniture_old_tex.zip").isFile());
     }
