@@ -134,10 +134,10 @@ public class ModSite {
             }
             post.put("fm", given == null ? "" : versions.toString());
             JSONArray tags = new JSONArray();
-            for (int j = 0; j < a.getJSONArray("tags").length(); j++) {
+            for (int j = 0; a.has("tags") && j < a.getJSONArray("tags").length(); j++) {
                 tags.put(new JSONObject().put("tt", a.getJSONArray("tags").getString(j)));
             }
-            posts.put(post.put("ta", tags));
+            posts.put(a.has("tags") ? post.put("ta", tags) : post);
         }
         return new JSONObject().put("posts", posts).toString();
     }

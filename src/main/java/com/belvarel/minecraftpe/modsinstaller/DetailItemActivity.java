@@ -145,6 +145,10 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
                 modItem = ArticleStore.searchResults.get(i);
             }
         }
+        if (modItem == null) {
+            finish();
+            return;
+        }
 
         if (modItem != null && modItem.getDownloads() == 3) {
             int len = ArticleStore.latest.size();
@@ -248,7 +252,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
                 analytics.logEvent("Click on favorites button");
 
                 String favorites = Prefs.getFavorites(getApplicationContext());
-                if (favorites.contains(itemId)) {
+                if ((favorites + "#").contains("#" + itemId + "#")) {
                     Toast.makeText(getApplicationContext(), "This item is already in Favorites.", Toast.LENGTH_SHORT).show();
                 } else {
                     favorites = favorites + "#" + itemId;
@@ -270,7 +274,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 String likes = Prefs.getLikes(getApplicationContext());
-                if (likes.contains(itemId)) {
+                if ((likes + "#").contains("#" + itemId + "#")) {
                     Toast.makeText(getApplicationContext(), "You have liked it before.", Toast.LENGTH_SHORT).show();
                 } else {
                     likes = likes + "#" + itemId;
@@ -475,6 +479,11 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         }
     }
 
+    private void showInstallFailed() {
+        progressLayout.setVisibility(View.GONE);
+        Toast.makeText(getApplicationContext(), "Install failed.", Toast.LENGTH_SHORT).show();
+    }
+
     private String getFileName(String mUrl) {
         String[] path = mUrl.split("/");
         if (path.length > 0) {
@@ -575,6 +584,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
 
             return fileName;
@@ -594,15 +604,24 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String resourcePack) {
-            onDownloadFinished(resourcePack);
+            if (resourcePack == null) {
+                showInstallFailed();
+            } else {
+                onDownloadFinished(resourcePack);
+            }
         }
 
         protected void onDownloadFinished(String mcpack) {
+            boolean unzipped = false;
             try {
                 String pack = Environment.getExternalStorageDirectory().getPath() + "/games/com.mojang/minecraftpe";
-                unzipPack(pack, mcpack);
+                unzipped = unzipPack(pack, mcpack);
             } catch (Exception ex) {
                 ex.toString();
+            }
+            if (!unzipped) {
+                showInstallFailed();
+                return;
             }
 
             new TexturePackTask().execute(new String[]{"http://dl.modsite.example/" + selectedFile.getName(),
@@ -660,6 +679,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
             return fileName;
         }
@@ -678,7 +698,11 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String zipPack) {
-            onDownloadFinished(zipPack);
+            if (zipPack == null) {
+                showInstallFailed();
+            } else {
+                onDownloadFinished(zipPack);
+            }
         }
 
         protected void onDownloadFinished(String mcpack) {
@@ -745,6 +769,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
 
             ArticleUtil.updateCounter(getApplicationContext(), 1, itemId);
@@ -765,17 +790,26 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String zipPack) {
-            onDownloadFinished(zipPack);
+            if (zipPack == null) {
+                showInstallFailed();
+            } else {
+                onDownloadFinished(zipPack);
+            }
         }
 
         protected void onDownloadFinished(String mcpack) {
+            boolean unzipped = true;
             try {
                 if (gameVersion.contains("0.16.")) {
                     String pack = Environment.getExternalStorageDirectory().getPath() + "/games/com.mojang/resource_packs";
-                    unzipPack(pack, mcpack);
+                    unzipped = unzipPack(pack, mcpack);
                 }
             } catch (Exception ex) {
-                ex.toString();
+                unzipped = false;
+            }
+            if (!unzipped) {
+                showInstallFailed();
+                return;
             }
             progressLayout.setVisibility(View.GONE);
             installButtonV1.setVisibility(View.GONE);
@@ -836,6 +870,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
             return fileName;
         }
@@ -854,7 +889,11 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String mcAddon) {
-            onDownloadFinished(mcAddon);
+            if (mcAddon == null) {
+                showInstallFailed();
+            } else {
+                onDownloadFinished(mcAddon);
+            }
         }
 
         protected void onDownloadFinished(String mcAddon) {
@@ -930,6 +969,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                return null;
             }
             return fileName;
         }
@@ -948,7 +988,11 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         @Override
         protected void onPostExecute(String texturePack) {
-            onDownloadFinished(texturePack);
+            if (texturePack == null) {
+                showInstallFailed();
+            } else {
+                onDownloadFinished(texturePack);
+            }
         }
 
         protected void onDownloadFinished(String texturePack) {

@@ -142,14 +142,18 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// No key is passed to super. Back opens the exit dialog, and every other key is reported
-		// as handled.
-		boolean ret = true;
+		// Back closes an open drawer, else it opens the exit dialog; every other key goes to super.
+		boolean ret = false;
 		//Handle the back button
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			showExitDialog();
-			ret = false;
+			if (((DrawerLayout) findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.START)) {
+				onBackPressed();
+			} else {
+				showExitDialog();
+			}
+		} else {
+			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
 	}

@@ -111,10 +111,20 @@ public class DetailTest {
 
         detail.findViewById(R.id.btn_back).performClick();
         assertTrue(detail.isFinishing());
+        assertTrue(open("999").isFinishing());
     }
 
     @Test
     public void installingAnAddonPutsBothPacksInTheGameUnzippedOnlyFor016() throws Exception {
+        assertTrue(new File(games, "behavior_packs").delete());
+        int counted = siteCount("101", "dl");
+        DetailItemActivity failed = open("101");
+        failed.findViewById(R.id.btn_install_v1).performClick();
+        Host.waitFor(() -> "Install failed.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.btn_play).getVisibility());
+        assertEquals(counted, siteCount("101", "dl"));
+        Host.gameFolders();
+
         Host.install(Host.GAME, "0.16.2");
         int downloads = siteCount("103", "dl");
         DetailItemActivity detail = open("103");

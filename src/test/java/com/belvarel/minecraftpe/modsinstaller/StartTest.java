@@ -86,6 +86,7 @@ public class StartTest {
         assertEquals(Arrays.asList(article("102"), article("101"), article("103")), ArticleStore.recent.subList(0, 3));
         assertEquals(article("103"), ArticleStore.featured.get(0));
         assertEquals(Arrays.asList(article("205"), article("204")), ArticleStore.trending);
+        // The feed's second entry, 104, has no tags: it is left out and the entries after it are read.
         assertEquals(3 + 2, ArticleStore.searchResults.size());
     }
 

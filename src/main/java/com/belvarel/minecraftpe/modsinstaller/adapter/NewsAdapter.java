@@ -231,6 +231,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             //custom ads type
             if (!news.getSize().isEmpty()){
                 holder.description.setText(news.getSize());
+                holder.description.setVisibility(View.VISIBLE);
             }
             else {
                 holder.description.setVisibility(View.GONE);

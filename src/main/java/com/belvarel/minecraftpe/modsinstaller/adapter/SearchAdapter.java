@@ -177,11 +177,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     /**
      * Favorites are one '#'-joined string: "" becomes "#A", then "#A#B". A title counts as saved
-     * if it occurs anywhere in that string.
+     * if it is one of its entries.
      */
     void onFavoritesSelected(Article article) {
         String previous = Prefs.getFavorites(activity.getApplicationContext());
-        if (previous.contains(article.getTitle())){
+        if ((previous + "#").contains("#" + article.getTitle() + "#")){
             Toast.makeText(activity.getApplicationContext(), "This mod is already in Favorites.", Toast.LENGTH_SHORT).show();
         }
         else {
@@ -254,6 +254,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             //custom ads type
             if (!news.getSize().isEmpty()){
                 holder.description.setText(news.getSize());
+                holder.description.setVisibility(View.VISIBLE);
             }
             else {
                 holder.description.setVisibility(View.GONE);
@@ -307,7 +308,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                                     // counter is updated only on a title's first like, and the
                                     // stored string blocks later repeats.
                                     String previous = Prefs.getLikes(activity.getApplicationContext());
-                                    if (previous.contains(article.getTitle())){
+                                    if ((previous + "#").contains("#" + article.getTitle() + "#")){
                                         Toast.makeText(activity.getApplicationContext(), "You have liked it before.", Toast.LENGTH_SHORT).show();
                                     }
                                     else {

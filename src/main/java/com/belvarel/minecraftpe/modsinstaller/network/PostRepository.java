@@ -96,8 +96,8 @@ public class PostRepository {
                     String thumbnail = c.getString("tn");
                     post.setThumbnail(thumbnail);
 
-                    JSONArray dateArray = c.getJSONArray("ta");
                     if (!c.isNull("ta")) {
+                        JSONArray dateArray = c.getJSONArray("ta");
                         for (int j = 0; j < dateArray.length(); j++) {
                             thumbnail = dateArray.getJSONObject(j).getString("tt");
                             // Each tag title is a key in byCategory, and the same article is added
