@@ -252,7 +252,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
                 analytics.logEvent("Click on favorites button");
 
                 String favorites = Prefs.getFavorites(getApplicationContext());
-                if ((favorites + "#").contains("#" + itemId + "#")) {
+                if (Prefs.holds(favorites, itemId)) {
                     Toast.makeText(getApplicationContext(), "This item is already in Favorites.", Toast.LENGTH_SHORT).show();
                 } else {
                     favorites = favorites + "#" + itemId;
@@ -274,7 +274,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 String likes = Prefs.getLikes(getApplicationContext());
-                if ((likes + "#").contains("#" + itemId + "#")) {
+                if (Prefs.holds(likes, itemId)) {
                     Toast.makeText(getApplicationContext(), "You have liked it before.", Toast.LENGTH_SHORT).show();
                 } else {
                     likes = likes + "#" + itemId;

@@ -181,7 +181,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
      */
     void onFavoritesSelected(Article article) {
         String previous = Prefs.getFavorites(activity.getApplicationContext());
-        if ((previous + "#").contains("#" + article.getTitle() + "#")){
+        if (Prefs.holds(previous, article.getTitle())){
             Toast.makeText(activity.getApplicationContext(), "This mod is already in Favorites.", Toast.LENGTH_SHORT).show();
         }
         else {
@@ -308,7 +308,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                                     // counter is updated only on a title's first like, and the
                                     // stored string blocks later repeats.
                                     String previous = Prefs.getLikes(activity.getApplicationContext());
-                                    if ((previous + "#").contains("#" + article.getTitle() + "#")){
+                                    if (Prefs.holds(previous, article.getTitle())){
                                         Toast.makeText(activity.getApplicationContext(), "You have liked it before.", Toast.LENGTH_SHORT).show();
                                     }
                                     else {

@@ -29,4 +29,9 @@ public class Prefs {
     public static void saveLikes(String likes, Context context) {
         preferences(context).edit().putString(LIKES, likes).apply();
     }
+
+    /** Whether id is one whole entry of such a string: "#1010" holds "1010" but not "101". */
+    public static boolean holds(String ids, String id) {
+        return (ids + "#").contains("#" + id + "#");
+    }
 }
