@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Puts the support library's AARs on the class path and makes R and target/app.ap_ with aapt.
+# Puts the AARs on the class path and makes R and target/app.ap_ with aapt.
 # Run by the build (exec-maven-plugin, generate-sources) from the project folder.
 set -euo pipefail
 t=target

@@ -4,66 +4,66 @@ import java.util.Iterator;
 import java.util.Set;
 
 /**
- * Collects one result per key from the given sequence and completes b once every key has reported,
- * failing it if any result was unsuccessful.
+ * Collects one result per key from the given sequence and completes source once every key has
+ * reported, failing it if any result was unsuccessful.
  */
 public final class uq {
 
-    private final android.support.v4.util.ArrayMap<uo<?>, com.google.android.gms.common.a_2> a;
-    private final com.google.android.gms.c.e<Void> b;
-    private int c;
-    private boolean d;
+    private final android.support.v4.util.ArrayMap<com.google.android.gms.common.api.internal.zai<?>, com.google.android.gms.common.ConnectionResult> results;
+    private final com.google.android.gms.tasks.TaskCompletionSource<Void> source;
+    private int remaining;
+    private boolean failed;
 
     public uq(
-            Iterable<com.google.android.gms.common.api.n<? extends com.google.android.gms.common.api.a_2.a_3>> apis) {
-        this.b = new com.google.android.gms.c.e<>();
-        this.d = false;
-        this.a = new android.support.v4.util.ArrayMap<>();
-        Iterator<com.google.android.gms.common.api.n<? extends com.google.android.gms.common.api.a_2.a_3>> iterator =
+            Iterable<com.google.android.gms.common.api.GoogleApi<? extends com.google.android.gms.common.api.Api.ApiOptions>> apis) {
+        this.source = new com.google.android.gms.tasks.TaskCompletionSource<>();
+        this.failed = false;
+        this.results = new android.support.v4.util.ArrayMap<>();
+        Iterator<com.google.android.gms.common.api.GoogleApi<? extends com.google.android.gms.common.api.Api.ApiOptions>> iterator =
                 apis.iterator();
 
         while (iterator.hasNext()) {
-            com.google.android.gms.common.api.n<? extends com.google.android.gms.common.api.a_2.a_3> api = iterator.next();
+            com.google.android.gms.common.api.GoogleApi<? extends com.google.android.gms.common.api.Api.ApiOptions> api = iterator.next();
             // Keys start with null results. Repeated keys collapse in the map, so the count below
             // is of distinct keys.
-            this.a.put(api.a(), null);
+            this.results.put(api.zak(), null);
         }
 
-        // With an empty sequence the count starts at 0, so only c() can complete b.
-        this.c = this.a.keySet().size();
+        // With an empty sequence the count starts at 0, so only c() can complete source.
+        this.remaining = this.results.keySet().size();
     }
 
-    public Set<uo<?>> a() {
-        return this.a.keySet();
+    public Set<com.google.android.gms.common.api.internal.zai<?>> a() {
+        return this.results.keySet();
     }
 
-    public void a(uo<?> key, com.google.android.gms.common.a_2 result) {
-        this.a.put(key, result);
+    public void a(com.google.android.gms.common.api.internal.zai<?> key, com.google.android.gms.common.ConnectionResult result) {
+        this.results.put(key, result);
         // Each call decrements once, whatever the key, and completion fires when the count reaches
         // 0.
-        --this.c;
-        // A single result whose b() is false makes the whole set complete as a failure, carrying
-        // the full map.
-        if (!result.b()) {
-            this.d = true;
+        --this.remaining;
+        // A single result whose isSuccess() is false makes the whole set complete as a failure,
+        // carrying the full map.
+        if (!result.isSuccess()) {
+            this.failed = true;
         }
 
-        if (this.c == 0) {
-            if (this.d) {
-                com.google.android.gms.common.api.m failure = new com.google.android.gms.common.api.m(this.a);
-                this.b.a(failure);
+        if (this.remaining == 0) {
+            if (this.failed) {
+                com.google.android.gms.common.api.AvailabilityException failure = new com.google.android.gms.common.api.AvailabilityException(this.results);
+                this.source.setException(failure);
             } else {
-                this.b.a((Void) null);
+                this.source.setResult((Void) null);
             }
 
         }
     }
 
-    public com.google.android.gms.c.d<Void> b() {
-        return this.b.a();
+    public com.google.android.gms.tasks.Task<Void> b() {
+        return this.source.getTask();
     }
 
     public void c() {
-        this.b.a((Void) null);
+        this.source.setResult((Void) null);
     }
 }
