@@ -140,7 +140,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         itemId = getIntent().getStringExtra(Constants.articleIdExtra);
         for (int i = 0; i < ArticleStore.searchResults.size(); i++) {
-            if (ArticleStore.searchResults.get(i).getTitle().
+            if (ArticleStore.searchResults.get(i).getId().
                     equals(itemId)) {
                 modItem = ArticleStore.searchResults.get(i);
             }
@@ -150,13 +150,13 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             return;
         }
 
-        if (modItem != null && modItem.getDownloads() == 3) {
+        if (modItem != null && modItem.getType() == 3) {
             int len = ArticleStore.latest.size();
             Random random = new Random();
             for (int i = 0; i < 5; i++) {
                 relatedItems.add(ArticleStore.latest.get(random.nextInt(len)));
             }
-        } else if (modItem != null && modItem.getDownloads() == 4) {
+        } else if (modItem != null && modItem.getType() == 4) {
             int len = ArticleStore.topRated.size();
             Random random = new Random();
             for (int i = 0; i < 5; i++) {
@@ -194,16 +194,16 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         progressLayout = (RelativeLayout) findViewById(R.id.layout_progress);
 
         titleView = (TextView) findViewById(R.id.tv_title_mods);
-        titleView.setText(modItem.getAuthor());
+        titleView.setText(modItem.getTitle());
         authorView = (TextView) findViewById(R.id.tv_author_mods);
-        authorView.setText(modItem.getThumbnail());
+        authorView.setText(modItem.getAuthor());
         versionView = (TextView) findViewById(R.id.tv_version_mods);
-        versionView.setText(modItem.getDescription());
+        versionView.setText(modItem.getCategory());
 
         imageView = (ImageView) findViewById(R.id.iv_image_mods);
-        if (!modItem.getDate().isEmpty() && !modItem.getDate().isEmpty()) {
+        if (!modItem.getThumbnail().isEmpty() && !modItem.getThumbnail().isEmpty()) {
             Glide.with(this)
-                    .load("http://www.modsite.example/wp-content/uploads/" + modItem.getDate())
+                    .load("http://www.modsite.example/wp-content/uploads/" + modItem.getThumbnail())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .crossFade()
@@ -211,10 +211,10 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         }
 
         downloadTimeView = (TextView) findViewById(R.id.tv_download_time);
-        downloadTimeView.setText("" + modItem.getLikes());
+        downloadTimeView.setText("" + modItem.getDownloads());
 
         likeTimeView = (TextView) findViewById(R.id.tv_like_time);
-        likeTimeView.setText("" + modItem.getComments());
+        likeTimeView.setText("" + modItem.getLikes());
 
         backButton = (ImageView) findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +239,8 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
                 }
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
-                share.putExtra(Intent.EXTRA_SUBJECT, "Awesome! Did you try " + modItem.getAuthor() + " ?");
-                share.putExtra(Intent.EXTRA_TEXT, "Get " + modItem.getAuthor() + " in " + getString(R.string.app_name) + ". \n Get it at " + url);
+                share.putExtra(Intent.EXTRA_SUBJECT, "Awesome! Did you try " + modItem.getTitle() + " ?");
+                share.putExtra(Intent.EXTRA_TEXT, "Get " + modItem.getTitle() + " in " + getString(R.string.app_name) + ". \n Get it at " + url);
                 DetailItemActivity.this.startActivity(Intent.createChooser(share, "Share to"));
             }
         });
@@ -285,27 +285,27 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             }
         });
 
-        if (modItem.getDownloads() == 3) {
-            if (modItem.getCategories().size() > 0) {
-                Category category = (Category) modItem.getCategories().get(0);
-                String title = category.getSlug();
-                String date = category.getSubtitle();
+        if (modItem.getType() == 3) {
+            if (modItem.getFiles().size() > 0) {
+                Category category = (Category) modItem.getFiles().get(0);
+                String title = category.getModVersion();
+                String date = category.getMcpeVersion();
                 installButtonV1.setVisibility(View.VISIBLE);
                 installButtonV1.setText("Install" + title + " for " + date);
             }
 
-            if (modItem.getCategories().size() > 1) {
-                Category category = (Category) modItem.getCategories().get(1);
-                String title = category.getSlug();
-                String date = category.getSubtitle();
+            if (modItem.getFiles().size() > 1) {
+                Category category = (Category) modItem.getFiles().get(1);
+                String title = category.getModVersion();
+                String date = category.getMcpeVersion();
                 installButtonV2.setVisibility(View.VISIBLE);
                 installButtonV2.setText("Install" + title + " for " + date);
             }
 
-            if (modItem.getCategories().size() > 2) {
-                Category category = (Category) modItem.getCategories().get(2);
-                String title = category.getSlug();
-                String date = category.getSubtitle();
+            if (modItem.getFiles().size() > 2) {
+                Category category = (Category) modItem.getFiles().get(2);
+                String title = category.getModVersion();
+                String date = category.getMcpeVersion();
                 installButtonV3.setVisibility(View.VISIBLE);
                 installButtonV3.setText("Install" + title + " for " + date);
             }
@@ -316,7 +316,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (modItem.getDownloads() == 3) {
+                if (modItem.getType() == 3) {
                     if (isPackageInstalled("net.launcherdev.mcpelauncher")) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage("net.launcherdev.mcpelauncher");
                         startActivity(launchIntent);
@@ -326,7 +326,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
                     } else {
                         showBlockLauncherNotInstalledDialog();
                     }
-                } else if (modItem.getDownloads() == 4) {
+                } else if (modItem.getType() == 4) {
                     if (isPackageInstalled("com.mojang.minecraftpe")) {
                         Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.mojang.minecraftpe");
                         startActivity(launchIntent);
@@ -342,10 +342,10 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         howToButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (modItem.getDownloads() == 3) {
+                if (modItem.getType() == 3) {
                     Intent intent = new Intent(DetailItemActivity.this, ModHelpActivity.class);
                     startActivity(intent);
-                } else if (modItem.getDownloads() == 4) {
+                } else if (modItem.getType() == 4) {
                     startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=jEk-O7qaEyg")));
                 }
             }
@@ -432,25 +432,25 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_install_v1:
-                if (modItem.getDownloads() == 3) {
-                    if (modItem.getCategories().size() > 0) {
-                        selectedFile = (Category) modItem.getCategories().get(0);
+                if (modItem.getType() == 3) {
+                    if (modItem.getFiles().size() > 0) {
+                        selectedFile = (Category) modItem.getFiles().get(0);
                     }
                 }
                 installItem();
                 break;
             case R.id.btn_install_v2:
-                if (modItem.getDownloads() == 3) {
-                    if (modItem.getCategories().size() > 1) {
-                        selectedFile = (Category) modItem.getCategories().get(1);
+                if (modItem.getType() == 3) {
+                    if (modItem.getFiles().size() > 1) {
+                        selectedFile = (Category) modItem.getFiles().get(1);
                     }
                 }
                 installItem();
                 break;
             case R.id.btn_install_v3:
-                if (modItem.getDownloads() == 3) {
-                    if (modItem.getCategories().size() > 2) {
-                        selectedFile = (Category) modItem.getCategories().get(2);
+                if (modItem.getType() == 3) {
+                    if (modItem.getFiles().size() > 2) {
+                        selectedFile = (Category) modItem.getFiles().get(2);
                     }
                 }
                 installItem();
@@ -462,20 +462,20 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
     synchronized private void installItem() {
         AppEventsLogger.newLogger(this).logEvent("Install Item");
-        if (modItem.getDownloads() == 3) {
+        if (modItem.getType() == 3) {
             if (!(isPackageInstalled("net.launcherdev.mcpelauncher") || isPackageInstalled("net.launcherdev.mcpelauncher.pro"))) {
                 showBlockLauncherNotInstalledDialog();
             } else {
-                if (selectedFile.getSummary() != null && !selectedFile.getSummary().trim().isEmpty()) {
-                    String resourceUrl = "http://dl.modsite.example/" + selectedFile.getSummary();
-                    new ModFileTask().execute(new String[]{resourceUrl, getFileName(selectedFile.getSummary())});
+                if (selectedFile.getModPackage() != null && !selectedFile.getModPackage().trim().isEmpty()) {
+                    String resourceUrl = "http://dl.modsite.example/" + selectedFile.getModPackage();
+                    new ModFileTask().execute(new String[]{resourceUrl, getFileName(selectedFile.getModPackage())});
                 } else {
-                    new PackDownloadTask().execute(new String[]{selectedFile.getIcon(), getFileName(selectedFile.getIcon())});
+                    new PackDownloadTask().execute(new String[]{selectedFile.getResourcePack(), getFileName(selectedFile.getResourcePack())});
                 }
             }
-        } else if (modItem.getDownloads() == 4) {
+        } else if (modItem.getType() == 4) {
             // behavior pack
-            new BehaviorPackTask().execute(new String[]{"http://files.modsite-cdn.example/addon/" + modItem.getImage()});
+            new BehaviorPackTask().execute(new String[]{"http://files.modsite-cdn.example/addon/" + modItem.getBehaviorPack()});
         }
     }
 
@@ -624,8 +624,8 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
                 return;
             }
 
-            new TexturePackTask().execute(new String[]{"http://dl.modsite.example/" + selectedFile.getName(),
-                    getFileName(selectedFile.getName())});
+            new TexturePackTask().execute(new String[]{"http://dl.modsite.example/" + selectedFile.getTexturePackUrl(),
+                    getFileName(selectedFile.getTexturePackUrl())});
         }
     }
 
@@ -706,7 +706,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         }
 
         protected void onDownloadFinished(String mcpack) {
-            new ResourcePackTask().execute(new String[]{"http://files.modsite-cdn.example/addon/" + modItem.getLink()});
+            new ResourcePackTask().execute(new String[]{"http://files.modsite-cdn.example/addon/" + modItem.getResourcePack()});
 
             try {
                 if (gameVersion.contains("0.16.")) {
@@ -996,9 +996,9 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         }
 
         protected void onDownloadFinished(String texturePack) {
-            if (selectedFile.getScreenshots() != null && selectedFile.getScreenshots().size() > 0) {
-                for (int i = 0; i < selectedFile.getScreenshots().size(); i++) {
-                    String modFileUrl = (String) selectedFile.getScreenshots().get(i);
+            if (selectedFile.getJsLinks() != null && selectedFile.getJsLinks().size() > 0) {
+                for (int i = 0; i < selectedFile.getJsLinks().size(); i++) {
+                    String modFileUrl = (String) selectedFile.getJsLinks().get(i);
                     String resourceUrl = "http://dl.modsite.example/" + modFileUrl;
                     new ModFileTask().execute(new String[]{resourceUrl, getFileName(modFileUrl)});
                 }

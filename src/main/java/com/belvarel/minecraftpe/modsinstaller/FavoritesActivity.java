@@ -65,17 +65,17 @@ public class FavoritesActivity extends AppCompatActivity {
     }
 
     /**
-     * The preference is a "#"-separated list of titles. Only articles currently held in
-     * ArticleStore.searchResults can appear, and matching is on exact title.
+     * The preference is a "#"-separated list of ids. Only articles currently held in
+     * ArticleStore.searchResults can appear, and matching is on exact id.
      */
     private void loadFavorites() {
         String list = Prefs.getFavorites(this);
         String[] ids = list.split("#");
         for (int i = 0; i < ids.length; i++) {
-            // Every matching article is added, so an id listed twice, or two articles sharing a
-            // title, yields duplicate rows.
+            // Every matching article is added, so an id listed twice, or two articles sharing an
+            // id, yields duplicate rows.
             for (int j = 0; j < ArticleStore.searchResults.size(); j++) {
-                if (ids[i].equals(ArticleStore.searchResults.get(j).getTitle())) {
+                if (ids[i].equals(ArticleStore.searchResults.get(j).getId())) {
                     favorites.add(ArticleStore.searchResults.get(j));
                 }
             }

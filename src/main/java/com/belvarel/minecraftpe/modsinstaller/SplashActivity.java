@@ -38,7 +38,7 @@ public class SplashActivity extends Activity {
             List<Article> addons = new ArrayList<>();
             List<Article> mods = new ArrayList<>();
             for (Article article : ArticleStore.searchResults) {
-                if (article.getDownloads() == 3) {
+                if (article.getType() == 3) {
                     mods.add(article);
                 } else {
                     addons.add(article);
@@ -63,14 +63,14 @@ public class SplashActivity extends Activity {
     private static final Comparator<Article> BY_DOWNLOADS = new Comparator<Article>() {
         @Override
         public int compare(Article a, Article b) {
-            return b.getLikes() - a.getLikes();
+            return b.getDownloads() - a.getDownloads();
         }
     };
 
     private static final Comparator<Article> BY_LIKES = new Comparator<Article>() {
         @Override
         public int compare(Article a, Article b) {
-            return b.getComments() - a.getComments();
+            return b.getLikes() - a.getLikes();
         }
     };
 

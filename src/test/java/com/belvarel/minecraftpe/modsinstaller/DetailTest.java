@@ -81,8 +81,8 @@ public class DetailTest {
         assertEquals("Furniture Mod", text(detail.getWindow().getDecorView(), R.id.tv_title_mods));
         assertEquals("Jon Pine", text(detail.getWindow().getDecorView(), R.id.tv_author_mods));
         assertEquals("1.1", text(detail.getWindow().getDecorView(), R.id.tv_version_mods));
-        assertEquals(article("204").getLikes() + "", text(detail.getWindow().getDecorView(), R.id.tv_download_time));
-        assertEquals(article("204").getComments() + "", text(detail.getWindow().getDecorView(), R.id.tv_like_time));
+        assertEquals(article("204").getDownloads() + "", text(detail.getWindow().getDecorView(), R.id.tv_download_time));
+        assertEquals(article("204").getLikes() + "", text(detail.getWindow().getDecorView(), R.id.tv_like_time));
         assertEquals("Install1.5 for 1.1", text(detail.getWindow().getDecorView(), R.id.btn_install_v1));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_install_v2).getVisibility());
         String page = shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;

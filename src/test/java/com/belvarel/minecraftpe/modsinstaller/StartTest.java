@@ -36,7 +36,7 @@ public class StartTest {
 
     static Article article(String id) {
         for (Article article : ArticleStore.searchResults) {
-            if (article.getTitle().equals(id)) {
+            if (article.getId().equals(id)) {
                 return article;
             }
         }
@@ -56,28 +56,28 @@ public class StartTest {
     @Test
     public void aFeedEntryWithVersionsIsAModAndOneWithoutIsAnAddon() {
         Article mod = article("204");
-        assertEquals(3, mod.getDownloads());
-        assertEquals(2, mod.getCategories().size());
-        Category version = mod.getCategories().get(0);
-        assertEquals("1.5", version.getSlug());
-        assertEquals("1.1", version.getSubtitle());
-        assertEquals("", version.getSummary());
-        assertEquals("http://dl.modsite.example/packs/furniture_rp.zip", version.getIcon());
-        assertEquals("textures/furniture_tex.zip", version.getName());
-        assertEquals(Arrays.asList("scripts/furniture.js", "scripts/furniture_extra.js"), version.getScreenshots());
-        assertEquals("mods/guns.modpkg", article("205").getCategories().get(0).getSummary());
+        assertEquals(3, mod.getType());
+        assertEquals(2, mod.getFiles().size());
+        Category version = mod.getFiles().get(0);
+        assertEquals("1.5", version.getModVersion());
+        assertEquals("1.1", version.getMcpeVersion());
+        assertEquals("", version.getModPackage());
+        assertEquals("http://dl.modsite.example/packs/furniture_rp.zip", version.getResourcePack());
+        assertEquals("textures/furniture_tex.zip", version.getTexturePackUrl());
+        assertEquals(Arrays.asList("scripts/furniture.js", "scripts/furniture_extra.js"), version.getJsLinks());
+        assertEquals("mods/guns.modpkg", article("205").getFiles().get(0).getModPackage());
 
         Article addon = article("101");
-        assertEquals(4, addon.getDownloads());
-        assertTrue(addon.getCategories().isEmpty());
-        assertEquals("castle_bp.zip", addon.getImage());
-        assertEquals("castle_rp.zip", addon.getLink());
-        assertEquals("Castle Add-on", addon.getAuthor());
-        assertEquals("Lee Marsh", addon.getThumbnail());
-        assertEquals("1.0", addon.getDescription());
-        assertEquals("2026/07/castle.png", addon.getDate());
-        assertEquals(60, addon.getLikes());
-        assertEquals(2, addon.getComments());
+        assertEquals(4, addon.getType());
+        assertTrue(addon.getFiles().isEmpty());
+        assertEquals("castle_bp.zip", addon.getBehaviorPack());
+        assertEquals("castle_rp.zip", addon.getResourcePack());
+        assertEquals("Castle Add-on", addon.getTitle());
+        assertEquals("Lee Marsh", addon.getAuthor());
+        assertEquals("1.0", addon.getCategory());
+        assertEquals("2026/07/castle.png", addon.getThumbnail());
+        assertEquals(60, addon.getDownloads());
+        assertEquals(2, addon.getLikes());
         assertEquals(Arrays.asList(article("205"), article("204"), article("103")), ArticleStore.byCategory.get("Popular"));
     }
 
@@ -94,12 +94,12 @@ public class StartTest {
     public void adsAreType1OrType2WhenTitled0() {
         List<Article> ads = ArticleStore.all;
         assertEquals(3, ads.size());
-        assertEquals(1, ads.get(0).getDownloads());
-        assertEquals("Block Builder", ads.get(0).getAuthor());
-        assertEquals("market://details?id=com.example.blockbuilder", ads.get(0).getVersion());
-        assertEquals("Build worlds block by block.", ads.get(0).getSize());
-        assertEquals("http://www.modsite.example/wp-content/uploads/ads/builder.png", ads.get(0).getDate());
-        assertEquals(2, ads.get(2).getDownloads());
+        assertEquals(1, ads.get(0).getType());
+        assertEquals("Block Builder", ads.get(0).getTitle());
+        assertEquals("market://details?id=com.example.blockbuilder", ads.get(0).getAppLink());
+        assertEquals("Build worlds block by block.", ads.get(0).getContent());
+        assertEquals("http://www.modsite.example/wp-content/uploads/ads/builder.png", ads.get(0).getThumbnail());
+        assertEquals(2, ads.get(2).getType());
     }
 
     @Test

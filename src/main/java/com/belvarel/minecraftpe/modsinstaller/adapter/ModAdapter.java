@@ -50,7 +50,7 @@ public class ModAdapter extends SearchAdapter {
         }
         StringBuilder kept = new StringBuilder();
         for (String id : Prefs.getFavorites(activity.getApplicationContext()).split("#")) {
-            if (!id.isEmpty() && !id.equals(article.getTitle())) {
+            if (!id.isEmpty() && !id.equals(article.getId())) {
                 kept.append("#").append(id);
             }
         }

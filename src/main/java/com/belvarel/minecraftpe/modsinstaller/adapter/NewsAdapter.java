@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Feed of articles and ad rows. Each Article's getDownloads value is the row type. It picks the
+ * Feed of articles and ad rows. Each Article's getType value is the row type. It picks the
  * layout, the views looked up and the click action, so all of them must agree on the same numbers.
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder> {
@@ -127,17 +127,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             int position = getLayoutPosition();//position render in RecyclerView
             Article news = items.get(position);
 
-            // Types 3 and 4 open details by title, and type 1 opens the link held in getVersion.
+            // Types 3 and 4 open details by id, and type 1 opens the link held in getAppLink.
             // Type 2 and any other value ignore the click.
-            if (news.getDownloads() == 3 || news.getDownloads() == 4){
+            if (news.getType() == 3 || news.getType() == 4){
                 AppEventsLogger.newLogger(activity.getBaseContext()).logEvent("Click on item on lastest screen");
-                openDetail(news.getTitle());
+                openDetail(news.getId());
             }
-            else if (news.getDownloads() == 1){
+            else if (news.getType() == 1){
                 //Open ads
                 AppEventsLogger.newLogger(activity.getBaseContext()).logEvent("Click on custom ads");
-                if (news.getVersion().contains("market://")){
-                    Uri market = Uri.parse(news.getVersion());
+                if (news.getAppLink().contains("market://")){
+                    Uri market = Uri.parse(news.getAppLink());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, market);
                     // NO_HISTORY keeps the store screen out of the back stack once left.
                     // NEW_DOCUMENT with MULTIPLE_TASK opens it in a task of its own.
@@ -150,7 +150,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
                     }
                 }
                 else {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(news.getVersion())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(news.getAppLink())));
                 }
             }
         }
@@ -206,13 +206,13 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     }
 
     /**
-     * Types come straight from getDownloads. Values other than 1 to 4 get the normal layout in
+     * Types come straight from getType. Values other than 1 to 4 get the normal layout in
      * createHolder.
      */
     @Override
     public int getItemViewType(int position) {
         if (items.size() > 0){
-            return items.get(position).getDownloads();
+            return items.get(position).getType();
         }
         else {
             return super.getItemViewType(position);
@@ -225,43 +225,43 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             news = items.get(position);
         }
 
-        // Ad rows read getSize as description text, getAuthor as title and getDate as a complete
-        // image address.
-        if (news.getDownloads() == 1){
+        // Ad rows read getContent as description text, getTitle as title and getThumbnail as a
+        // complete image address.
+        if (news.getType() == 1){
             //custom ads type
-            if (!news.getSize().isEmpty()){
-                holder.description.setText(news.getSize());
+            if (!news.getContent().isEmpty()){
+                holder.description.setText(news.getContent());
                 holder.description.setVisibility(View.VISIBLE);
             }
             else {
                 holder.description.setVisibility(View.GONE);
             }
-            holder.title.setText(news.getAuthor());
+            holder.title.setText(news.getTitle());
             Glide.with(activity)
-                    .load(news.getDate())
+                    .load(news.getThumbnail())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .crossFade()
                     .into(holder.thumb);
         }
-        else if (news.getDownloads() == 2) {
+        else if (news.getType() == 2) {
             //Banner ads adapter position
         }
         else{
             // Concatenating with "" hands setText a String. A bare int would be read as a resource
             // id.
-            holder.downloadTime.setText(news.getLikes() + "");
-            holder.likeTime.setText(news.getComments() + "");
-            holder.author.setText(news.getThumbnail());
-            holder.compatible.setText(news.getDescription());
-            holder.title.setText(news.getAuthor());
+            holder.downloadTime.setText(news.getDownloads() + "");
+            holder.likeTime.setText(news.getLikes() + "");
+            holder.author.setText(news.getAuthor());
+            holder.compatible.setText(news.getCategory());
+            holder.title.setText(news.getTitle());
 
             // Numbering starts at 2 because the constructor removed the first article. Position 0
             // shows "2" and position 4 shows "6".
             holder.orderNumber.setText((position + 2) +"");
-            // Normal rows keep only a file path in getDate, appended to the site's uploads folder.
+            // Normal rows keep only a file path in getThumbnail, appended to the site's uploads folder.
             Glide.with(activity)
-                    .load("http://www.mods-site.example/wp-content/uploads/" + news.getDate())
+                    .load("http://www.mods-site.example/wp-content/uploads/" + news.getThumbnail())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .crossFade()
@@ -283,7 +283,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
     private void openDetail(String uniqueSource){
 
         Intent openDetail = new Intent(activity, DetailItemActivity.class);
-        // The article's title is what the detail screen receives as its id.
+        // The article's id is what the detail screen receives.
         openDetail.putExtra(Constants.articleIdExtra, uniqueSource);
         activity.startActivity(openDetail);
         // Finishing follows startActivity, so the detail screen is already launched when this one

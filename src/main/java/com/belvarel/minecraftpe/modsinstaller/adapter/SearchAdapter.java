@@ -138,15 +138,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
             // Same dispatch as the news feed, but opening details here never finishes the
             // activity.
-            if (news.getDownloads() == 3 || news.getDownloads() == 4){
+            if (news.getType() == 3 || news.getType() == 4){
                 AppEventsLogger.newLogger(activity.getBaseContext()).logEvent("Click on detail search item");
-                openDetail(news.getTitle());
+                openDetail(news.getId());
             }
-            else if (news.getDownloads() == 1){
+            else if (news.getType() == 1){
                 //Open ads
                 AppEventsLogger.newLogger(activity.getBaseContext()).logEvent("Click on custom ads");
-                if (news.getVersion().contains("market://")){
-                    Uri market = Uri.parse(news.getVersion());
+                if (news.getAppLink().contains("market://")){
+                    Uri market = Uri.parse(news.getAppLink());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, market);
                     goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
@@ -156,7 +156,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                     }
                 }
                 else {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(news.getVersion())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(news.getAppLink())));
                 }
             }
         }
@@ -176,16 +176,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
     }
 
     /**
-     * Favorites are one '#'-joined string: "" becomes "#A", then "#A#B". A title counts as saved
+     * Favorites are one '#'-joined string: "" becomes "#A", then "#A#B". An id counts as saved
      * if it is one of its entries.
      */
     void onFavoritesSelected(Article article) {
         String previous = Prefs.getFavorites(activity.getApplicationContext());
-        if (Prefs.holds(previous, article.getTitle())){
+        if (Prefs.holds(previous, article.getId())){
             Toast.makeText(activity.getApplicationContext(), "This mod is already in Favorites.", Toast.LENGTH_SHORT).show();
         }
         else {
-            previous += "#" + article.getTitle();
+            previous += "#" + article.getId();
             Prefs.saveFavorites(previous, activity.getApplicationContext());
             Toast.makeText(activity.getApplicationContext(), "Add to Favorites Succesfull!", Toast.LENGTH_SHORT).show();
         }
@@ -232,10 +232,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     @Override
     public int getItemViewType(int position) {
-        // The view type is the article's getDownloads value, matched by createHolder and the
+        // The view type is the article's getType value, matched by createHolder and the
         // holder constructor.
         if (items.size() > 0){
-            return items.get(position).getDownloads();
+            return items.get(position).getType();
         }
         else {
             return super.getItemViewType(position);
@@ -250,24 +250,24 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
             news = items.get(position);
         }
 
-        if (news.getDownloads() == 1){
+        if (news.getType() == 1){
             //custom ads type
-            if (!news.getSize().isEmpty()){
-                holder.description.setText(news.getSize());
+            if (!news.getContent().isEmpty()){
+                holder.description.setText(news.getContent());
                 holder.description.setVisibility(View.VISIBLE);
             }
             else {
                 holder.description.setVisibility(View.GONE);
             }
-            holder.title.setText(news.getAuthor());
+            holder.title.setText(news.getTitle());
             Glide.with(activity)
-                    .load(news.getDate())
+                    .load(news.getThumbnail())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .crossFade()
                     .into(holder.thumb);
         }
-        else if (news.getDownloads() == 2) {
+        else if (news.getType() == 2) {
             //Banner ads adapter position
         }
         else{
@@ -292,7 +292,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                                 case R.id.action_report_mod:{
                                     Intent report = new Intent (Intent.ACTION_SENDTO);
                                     report.setType("text/plain");
-                                    report.putExtra(Intent.EXTRA_SUBJECT, "[Mods Installer] Report Mods " + article.getAuthor());
+                                    report.putExtra(Intent.EXTRA_SUBJECT, "[Mods Installer] Report Mods " + article.getTitle());
                                     report.putExtra(Intent.EXTRA_TEXT, "I want to report this mod because:...");
                                     // setData comes after setType because each call clears the
                                     // other. The intent ends with only the mailto data, the form
@@ -305,18 +305,18 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                                 }
                                 case R.id.action_like:{
                                     // Likes use the same '#'-joined format as favorites. The
-                                    // counter is updated only on a title's first like, and the
+                                    // counter is updated only on an id's first like, and the
                                     // stored string blocks later repeats.
                                     String previous = Prefs.getLikes(activity.getApplicationContext());
-                                    if (Prefs.holds(previous, article.getTitle())){
+                                    if (Prefs.holds(previous, article.getId())){
                                         Toast.makeText(activity.getApplicationContext(), "You have liked it before.", Toast.LENGTH_SHORT).show();
                                     }
                                     else {
-                                        previous += "#" + article.getTitle();
+                                        previous += "#" + article.getId();
                                         // The counter is updated before the like is stored
                                         // locally. If saving were skipped, the next tap would
                                         // update it again.
-                                        ArticleUtil.updateCounter(activity.getApplicationContext(), 2, article.getTitle());
+                                        ArticleUtil.updateCounter(activity.getApplicationContext(), 2, article.getId());
                                         Prefs.saveLikes(previous, activity.getApplicationContext());
                                         Toast.makeText(activity.getApplicationContext(), "Thanks for your like!", Toast.LENGTH_SHORT).show();
                                     }
@@ -332,13 +332,13 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
                 }
             });
             // "" makes a String so setText never gets a bare int resource id.
-            holder.downloadTime.setText(news.getLikes() + "");
-            holder.likeTime.setText(news.getComments() + "");
-            holder.author.setText(news.getThumbnail());
-            holder.compatible.setText(news.getDescription());
-            holder.title.setText(news.getAuthor());
+            holder.downloadTime.setText(news.getDownloads() + "");
+            holder.likeTime.setText(news.getLikes() + "");
+            holder.author.setText(news.getAuthor());
+            holder.compatible.setText(news.getCategory());
+            holder.title.setText(news.getTitle());
             Glide.with(activity)
-                    .load("http://www.mods-site.example/wp-content/uploads/" + news.getDate())
+                    .load("http://www.mods-site.example/wp-content/uploads/" + news.getThumbnail())
                     .centerCrop()
                     .placeholder(R.mipmap.ic_launcher)
                     .crossFade()
@@ -358,7 +358,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
 
     /**
      * Rebuilds items from allItems. An empty query restores everything. Otherwise it keeps
-     * articles whose getAuthor, the text shown as the row title, contains the query ignoring case.
+     * articles whose getTitle, the text shown as the row title, contains the query ignoring case.
      * For example, "craft" keeps "MineCraft Mod". A null query throws on isEmpty.
      */
     public void filter(String query){
@@ -368,7 +368,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.SearchView
         } else {
             query = query.toLowerCase();
             for (Article item: allItems){
-                if (item.getAuthor().toLowerCase().contains(query.toLowerCase()) || item.getAuthor().toLowerCase().contains(query.toLowerCase())){
+                if (item.getTitle().toLowerCase().contains(query.toLowerCase()) || item.getTitle().toLowerCase().contains(query.toLowerCase())){
                     items.add(item);
                 }
             }

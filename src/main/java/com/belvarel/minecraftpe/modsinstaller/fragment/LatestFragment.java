@@ -80,15 +80,15 @@ public class LatestFragment extends Fragment {
             scrollView = (ScrollView) view.findViewById(R.id.content);
             scrollView.smoothScrollTo(0, 0);
 
-            nameView.setText(post.getAuthor());
-            authorView.setText(post.getThumbnail().trim());
-            versionView.setText(post.getDescription());
+            nameView.setText(post.getTitle());
+            authorView.setText(post.getAuthor().trim());
+            versionView.setText(post.getCategory());
             // Appending an empty string makes setText receive a String, so the count is shown as
             // text.
-            downloadNumView.setText(post.getLikes() + "");
-            likeNumView.setText(post.getComments() + "");
+            downloadNumView.setText(post.getDownloads() + "");
+            likeNumView.setText(post.getLikes() + "");
 
-            String imageUrl = "http://www.modsite.example/wp-content/uploads/" + post.getDate();
+            String imageUrl = "http://www.modsite.example/wp-content/uploads/" + post.getThumbnail();
 
             Glide.with(getActivity()).load(imageUrl)
                     .centerCrop()
@@ -101,7 +101,7 @@ public class LatestFragment extends Fragment {
             topItemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openDetail(post.getTitle());
+                    openDetail(post.getId());
                 }
             });
         }

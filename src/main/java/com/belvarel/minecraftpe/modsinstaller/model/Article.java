@@ -5,8 +5,6 @@ import java.util.List;
 
 /**
  * One feed entry: a mod (type 3), an add-on (type 4) or an ad (type 1, or 2 for a banner row).
- * The screens read the fields through getters named for the feed's older layout, so each getter
- * says which field it returns.
  */
 public class Article {
     private String id = "";
@@ -50,41 +48,41 @@ public class Article {
     public void setFiles(List<Category> files) { this.files = files; }
 
     /** The id: the key for details, favorites, likes and the page address. */
-    public String getTitle() { return id; }
+    public String getId() { return id; }
 
     /** The shown title. */
-    public String getAuthor() { return title; }
+    public String getTitle() { return title; }
 
     /** The author. */
-    public String getThumbnail() { return author; }
+    public String getAuthor() { return author; }
 
     /** The compatible game version. */
-    public String getDescription() { return category; }
+    public String getCategory() { return category; }
 
     /** The image path, or an ad's full image address. */
-    public String getDate() { return thumbnail; }
+    public String getThumbnail() { return thumbnail; }
 
     /** The download count. */
-    public int getLikes() { return downloads; }
+    public int getDownloads() { return downloads; }
 
     /** The like count. */
-    public int getComments() { return likes; }
+    public int getLikes() { return likes; }
 
     /** The row type: 1 custom ad, 2 banner ad, 3 mod, 4 add-on. */
-    public int getDownloads() { return type; }
+    public int getType() { return type; }
 
     /** The mod's versions. */
-    public List<Category> getCategories() { return files; }
+    public List<Category> getFiles() { return files; }
 
     /** The behavior pack. */
-    public String getImage() { return behaviorPack; }
+    public String getBehaviorPack() { return behaviorPack; }
 
     /** The resource pack. */
-    public String getLink() { return resourcePack; }
+    public String getResourcePack() { return resourcePack; }
 
     /** An ad's text. */
-    public String getSize() { return content; }
+    public String getContent() { return content; }
 
     /** An ad's link. */
-    public String getVersion() { return appLink; }
+    public String getAppLink() { return appLink; }
 }

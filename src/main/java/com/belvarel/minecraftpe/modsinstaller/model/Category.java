@@ -3,9 +3,7 @@ package com.belvarel.minecraftpe.modsinstaller.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One version of a mod. As in Article, the getters keep older names, so each says what it returns.
- */
+/** One version of a mod. */
 public class Category {
     private String mcpeVersion = "";
     private String modVersion = "";
@@ -27,20 +25,20 @@ public class Category {
     public void setJsLinks(List<String> jsLinks) { this.jsLinks = jsLinks; }
 
     /** The mod version. */
-    public String getSlug() { return modVersion; }
+    public String getModVersion() { return modVersion; }
 
     /** The game version. */
-    public String getSubtitle() { return mcpeVersion; }
+    public String getMcpeVersion() { return mcpeVersion; }
 
     /** The script package path. */
-    public String getSummary() { return modPackage; }
+    public String getModPackage() { return modPackage; }
 
     /** The resource pack address. */
-    public String getIcon() { return resourcePack; }
+    public String getResourcePack() { return resourcePack; }
 
     /** The texture pack path. */
-    public String getName() { return texturePackUrl; }
+    public String getTexturePackUrl() { return texturePackUrl; }
 
     /** The script links. */
-    public List<String> getScreenshots() { return jsLinks; }
+    public List<String> getJsLinks() { return jsLinks; }
 }
