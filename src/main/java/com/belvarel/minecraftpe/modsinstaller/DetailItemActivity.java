@@ -151,16 +151,16 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         }
 
         if (modItem != null && modItem.getType() == 3) {
-            int len = ArticleStore.latest.size();
+            int len = ArticleStore.latestMods.size();
             Random random = new Random();
             for (int i = 0; i < 5; i++) {
-                relatedItems.add(ArticleStore.latest.get(random.nextInt(len)));
+                relatedItems.add(ArticleStore.latestMods.get(random.nextInt(len)));
             }
         } else if (modItem != null && modItem.getType() == 4) {
-            int len = ArticleStore.topRated.size();
+            int len = ArticleStore.latestAddons.size();
             Random random = new Random();
             for (int i = 0; i < 5; i++) {
-                relatedItems.add(ArticleStore.topRated.get(random.nextInt(len)));
+                relatedItems.add(ArticleStore.latestAddons.get(random.nextInt(len)));
             }
         }
 

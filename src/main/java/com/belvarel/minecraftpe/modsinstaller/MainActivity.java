@@ -201,13 +201,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 			// handle empty lists and nulls.
 			ArticleStore.byCategory.clear();
 			ArticleStore.searchResults.clear();
-			ArticleStore.all.clear();
-			ArticleStore.latest = null;
-			ArticleStore.popular = null;
-			ArticleStore.trending = null;
-			ArticleStore.topRated = null;
-			ArticleStore.recent = null;
-			ArticleStore.featured = null;
+			ArticleStore.ads.clear();
+			ArticleStore.latestMods = null;
+			ArticleStore.mostDownloadedMods = null;
+			ArticleStore.mostLikedMods = null;
+			ArticleStore.latestAddons = null;
+			ArticleStore.mostDownloadedAddons = null;
+			ArticleStore.mostLikedAddons = null;
 			finish(); // Closes this Activity
 		}
 

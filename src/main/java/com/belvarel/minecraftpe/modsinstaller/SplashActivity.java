@@ -32,7 +32,7 @@ public class SplashActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             PostRepository.fetchPosts(Constants.feedUrl);
-            ArticleStore.all = PostRepository.getPosts(getApplicationContext(), Constants.adsUrl);
+            ArticleStore.ads = PostRepository.getPosts(getApplicationContext(), Constants.adsUrl);
 
             // The feed comes newest first.
             List<Article> addons = new ArrayList<>();
@@ -44,12 +44,12 @@ public class SplashActivity extends Activity {
                     addons.add(article);
                 }
             }
-            ArticleStore.topRated = addons;
-            ArticleStore.recent = sorted(addons, BY_DOWNLOADS);
-            ArticleStore.featured = sorted(addons, BY_LIKES);
-            ArticleStore.latest = mods;
-            ArticleStore.popular = sorted(mods, BY_DOWNLOADS);
-            ArticleStore.trending = sorted(mods, BY_LIKES);
+            ArticleStore.latestAddons = addons;
+            ArticleStore.mostDownloadedAddons = sorted(addons, BY_DOWNLOADS);
+            ArticleStore.mostLikedAddons = sorted(addons, BY_LIKES);
+            ArticleStore.latestMods = mods;
+            ArticleStore.mostDownloadedMods = sorted(mods, BY_DOWNLOADS);
+            ArticleStore.mostLikedMods = sorted(mods, BY_LIKES);
             return null;
         }
 

@@ -136,6 +136,6 @@ public class MainScreenTest {
         pressBackKeyAndClick(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(main.isFinishing());
         assertTrue(ArticleStore.searchResults.isEmpty());
-        assertNull(ArticleStore.latest);
+        assertNull(ArticleStore.latestMods);
     }
 }

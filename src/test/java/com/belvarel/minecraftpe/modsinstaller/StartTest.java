@@ -83,16 +83,16 @@ public class StartTest {
 
     @Test
     public void theStartSplitsAndOrdersTheTabLists() {
-        assertEquals(Arrays.asList(article("102"), article("101"), article("103")), ArticleStore.recent.subList(0, 3));
-        assertEquals(article("103"), ArticleStore.featured.get(0));
-        assertEquals(Arrays.asList(article("205"), article("204")), ArticleStore.trending);
+        assertEquals(Arrays.asList(article("102"), article("101"), article("103")), ArticleStore.mostDownloadedAddons.subList(0, 3));
+        assertEquals(article("103"), ArticleStore.mostLikedAddons.get(0));
+        assertEquals(Arrays.asList(article("205"), article("204")), ArticleStore.mostLikedMods);
         // The feed's second entry, 104, has no tags: it is left out and the entries after it are read.
         assertEquals(3 + 2, ArticleStore.searchResults.size());
     }
 
     @Test
     public void adsAreType1OrType2WhenTitled0() {
-        List<Article> ads = ArticleStore.all;
+        List<Article> ads = ArticleStore.ads;
         assertEquals(3, ads.size());
         assertEquals(1, ads.get(0).getType());
         assertEquals("Block Builder", ads.get(0).getTitle());

@@ -28,27 +28,27 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = null;
         switch (position){
             case 0:{
-                fragment = LatestFragment.newInstance(context, ArticleStore.topRated);
+                fragment = LatestFragment.newInstance(context, ArticleStore.latestAddons);
                 break;
             }
             case 1:{
-                fragment = ModListFragment.newInstance(ArticleStore.recent);
+                fragment = ModListFragment.newInstance(ArticleStore.mostDownloadedAddons);
                 break;
             }
             case 2:{
-                fragment = ModListFragment.newInstance(ArticleStore.featured);
+                fragment = ModListFragment.newInstance(ArticleStore.mostLikedAddons);
                 break;
             }
             case 3:{
-                fragment = LatestFragment.newInstance(context, ArticleStore.latest);
+                fragment = LatestFragment.newInstance(context, ArticleStore.latestMods);
                 break;
             }
             case 4:{
-                fragment = ModListFragment.newInstance(ArticleStore.popular);
+                fragment = ModListFragment.newInstance(ArticleStore.mostDownloadedMods);
                 break;
             }
             case 5:{
-                fragment = ModListFragment.newInstance(ArticleStore.trending);
+                fragment = ModListFragment.newInstance(ArticleStore.mostLikedMods);
                 break;
             }
             default:{

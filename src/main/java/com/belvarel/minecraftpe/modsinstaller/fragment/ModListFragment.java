@@ -45,7 +45,7 @@ public class ModListFragment extends Fragment {
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         // The mixed list, not posts, backs the adapter, and the ArticleStore list is only read.
-        mixedPosts = interleaveAds(posts, ArticleStore.all);
+        mixedPosts = interleaveAds(posts, ArticleStore.ads);
 
         adapter = new ModAdapter(mixedPosts, getActivity(), false, false);
         listView.setAdapter(adapter);

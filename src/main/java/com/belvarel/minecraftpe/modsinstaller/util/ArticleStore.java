@@ -9,21 +9,19 @@ import java.util.Map;
 
 /**
  * The feed as the app holds it. PostRepository fills byCategory and searchResults, the start
- * fills all (the ads) and assigns the six tab lists.
+ * fills ads and assigns the six tab lists.
  */
 public class ArticleStore {
     /** Tag to articles, in the order the tags first appear. */
     public static Map<String, List<Article>> byCategory = new LinkedHashMap<>();
     public static List<Article> searchResults = new ArrayList<>();
-    public static List<Article> all = new ArrayList<>();
+    public static List<Article> ads = new ArrayList<>();
 
-    /** Add-ons newest first, by downloads, by likes. */
-    public static List<Article> topRated = new ArrayList<>();
-    public static List<Article> recent = new ArrayList<>();
-    public static List<Article> featured = new ArrayList<>();
+    public static List<Article> latestAddons = new ArrayList<>();
+    public static List<Article> mostDownloadedAddons = new ArrayList<>();
+    public static List<Article> mostLikedAddons = new ArrayList<>();
 
-    /** Mods newest first, by downloads, by likes. */
-    public static List<Article> latest = new ArrayList<>();
-    public static List<Article> popular = new ArrayList<>();
-    public static List<Article> trending = new ArrayList<>();
+    public static List<Article> latestMods = new ArrayList<>();
+    public static List<Article> mostDownloadedMods = new ArrayList<>();
+    public static List<Article> mostLikedMods = new ArrayList<>();
 }
