@@ -176,7 +176,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         webView.getSettings().setDefaultTextEncodingName("utf-8");
 
         HttpRequester httpRequester = new HttpRequester();
-        String html = httpRequester.fetch("http://addons.modsite.example/" + itemId, 1);
+        String html = httpRequester.fetch("http://addons.modsite.example/" + itemId, HttpRequester.GET);
 
         if (html != null) {
             html = ArticleUtil.stripAccents(html) + "<style type=\"text/css\">@font-face {" +
@@ -287,27 +287,27 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
 
         if (modItem.getType() == 3) {
             if (modItem.getFiles().size() > 0) {
-                Category category = (Category) modItem.getFiles().get(0);
-                String title = category.getModVersion();
-                String date = category.getMcpeVersion();
+                Category category = modItem.getFiles().get(0);
+                String modVersion = category.getModVersion();
+                String mcpeVersion = category.getMcpeVersion();
                 installButtonV1.setVisibility(View.VISIBLE);
-                installButtonV1.setText("Install" + title + " for " + date);
+                installButtonV1.setText("Install" + modVersion + " for " + mcpeVersion);
             }
 
             if (modItem.getFiles().size() > 1) {
-                Category category = (Category) modItem.getFiles().get(1);
-                String title = category.getModVersion();
-                String date = category.getMcpeVersion();
+                Category category = modItem.getFiles().get(1);
+                String modVersion = category.getModVersion();
+                String mcpeVersion = category.getMcpeVersion();
                 installButtonV2.setVisibility(View.VISIBLE);
-                installButtonV2.setText("Install" + title + " for " + date);
+                installButtonV2.setText("Install" + modVersion + " for " + mcpeVersion);
             }
 
             if (modItem.getFiles().size() > 2) {
-                Category category = (Category) modItem.getFiles().get(2);
-                String title = category.getModVersion();
-                String date = category.getMcpeVersion();
+                Category category = modItem.getFiles().get(2);
+                String modVersion = category.getModVersion();
+                String mcpeVersion = category.getMcpeVersion();
                 installButtonV3.setVisibility(View.VISIBLE);
-                installButtonV3.setText("Install" + title + " for " + date);
+                installButtonV3.setText("Install" + modVersion + " for " + mcpeVersion);
             }
         }
 
@@ -434,7 +434,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             case R.id.btn_install_v1:
                 if (modItem.getType() == 3) {
                     if (modItem.getFiles().size() > 0) {
-                        selectedFile = (Category) modItem.getFiles().get(0);
+                        selectedFile = modItem.getFiles().get(0);
                     }
                 }
                 installItem();
@@ -442,7 +442,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             case R.id.btn_install_v2:
                 if (modItem.getType() == 3) {
                     if (modItem.getFiles().size() > 1) {
-                        selectedFile = (Category) modItem.getFiles().get(1);
+                        selectedFile = modItem.getFiles().get(1);
                     }
                 }
                 installItem();
@@ -450,7 +450,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             case R.id.btn_install_v3:
                 if (modItem.getType() == 3) {
                     if (modItem.getFiles().size() > 2) {
-                        selectedFile = (Category) modItem.getFiles().get(2);
+                        selectedFile = modItem.getFiles().get(2);
                     }
                 }
                 installItem();
@@ -998,7 +998,7 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
         protected void onDownloadFinished(String texturePack) {
             if (selectedFile.getJsLinks() != null && selectedFile.getJsLinks().size() > 0) {
                 for (int i = 0; i < selectedFile.getJsLinks().size(); i++) {
-                    String modFileUrl = (String) selectedFile.getJsLinks().get(i);
+                    String modFileUrl = selectedFile.getJsLinks().get(i);
                     String resourceUrl = "http://dl.modsite.example/" + modFileUrl;
                     new ModFileTask().execute(new String[]{resourceUrl, getFileName(modFileUrl)});
                 }

@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 		// navigation handler turns into a pager page.
 		int size = ArticleStore.byCategory.size();
 		for (int i = 0; i < size; i++) {
-			navigationMenu.add(R.id.group3, i + 0, 3, ArticleUtil.keyAt(ArticleStore.byCategory, i));
+			navigationMenu.add(R.id.group3, i, 3, ArticleUtil.keyAt(ArticleStore.byCategory, i));
 		}
 
 		navigationView.setNavigationItemSelectedListener(this);

@@ -32,13 +32,13 @@ public class ModHelpActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Amazon is the default. Constants.enabled switches to the Play store page for the
                 // same package.
-                String label = "http://www.amazon.com/gp/mas/dl/android?p=net.exampledev.mcpelauncher";
+                String url = "http://www.amazon.com/gp/mas/dl/android?p=net.exampledev.mcpelauncher";
                 if(Constants.enabled){
-                    label ="http://play.google.com/store/apps/details?id=net.exampledev.mcpelauncher";
+                    url ="http://play.google.com/store/apps/details?id=net.exampledev.mcpelauncher";
                 }
                 // The same package link is opened on every click, and the choice is made at click
                 // time, so a change to Constants.enabled takes effect on the next press.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(label)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
 
