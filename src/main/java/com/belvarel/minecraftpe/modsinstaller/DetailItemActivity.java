@@ -150,13 +150,13 @@ public class DetailItemActivity extends Activity implements View.OnClickListener
             return;
         }
 
-        if (modItem != null && modItem.getType() == 3) {
+        if (modItem.getType() == 3) {
             int len = ArticleStore.latestMods.size();
             Random random = new Random();
             for (int i = 0; i < 5; i++) {
                 relatedItems.add(ArticleStore.latestMods.get(random.nextInt(len)));
             }
-        } else if (modItem != null && modItem.getType() == 4) {
+        } else if (modItem.getType() == 4) {
             int len = ArticleStore.latestAddons.size();
             Random random = new Random();
             for (int i = 0; i < 5; i++) {

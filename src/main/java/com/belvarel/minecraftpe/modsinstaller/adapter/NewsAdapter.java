@@ -259,7 +259,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
             // Numbering starts at 2 because the constructor removed the first article. Position 0
             // shows "2" and position 4 shows "6".
             holder.orderNumber.setText((position + 2) +"");
-            // Normal rows keep only a file path in getThumbnail, appended to the site's uploads folder.
+            // Normal rows keep only a file path in getThumbnail, appended to the site's uploads
+            // folder.
             Glide.with(activity)
                     .load("http://www.mods-site.example/wp-content/uploads/" + news.getThumbnail())
                     .centerCrop()

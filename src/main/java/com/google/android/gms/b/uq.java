@@ -53,7 +53,7 @@ public final class uq {
                 com.google.android.gms.common.api.AvailabilityException failure = new com.google.android.gms.common.api.AvailabilityException(this.results);
                 this.source.setException(failure);
             } else {
-                this.source.setResult((Void) null);
+                this.source.setResult(null);
             }
 
         }
@@ -64,6 +64,6 @@ public final class uq {
     }
 
     public void c() {
-        this.source.setResult((Void) null);
+        this.source.setResult(null);
     }
 }
